@@ -52,7 +52,7 @@ public class Servers {
 			out.write(body);
 			socket.close();
 		} catch (Exception e) {
-			// the client left before its request was whole
+			// the client left, or refused the certificate
 		}
 	}
 
